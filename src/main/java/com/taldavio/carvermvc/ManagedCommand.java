@@ -52,11 +52,10 @@ public class ManagedCommand {
    * Get the success view.
    * The success view is returned to the browser if the
    * operations is a success.
-   * @return the success view, or null if the current view should be the success view
+   * @return the success view, by default the list view of this command
    */
   public String getSuccessView() {
-    // Null means the current view is the success view, the same as ActionResult.REMAIN_VIEW.
-    return null;
+    return PojoUtil.getCommandViewViewName(getClass());
   }
   
   /**
@@ -82,9 +81,6 @@ public class ManagedCommand {
    * @return the searchable key, or null if not available.
    */
   public static String getSearchableKey() {
-    // Returning null does not skip registration: PojoUrlHandlerMapping adds a
-    // SearchablePropertyEditor with a null key, and skips a class only when the lookup or call
-    // throws.
     return null;
   }
   
@@ -195,9 +191,8 @@ public class ManagedCommand {
    * @return a user understandable error message
    */
   public String buildDataErrorMessage(Throwable th) {
-    // A null return gives a null message: PojoUtil falls back to the cause's localized message
-    // only when the lookup or call throws.
-    return null;
+    // PojoUtil passes the root cause of the exception.
+    return th.getLocalizedMessage();
   }
   
   /**

@@ -422,11 +422,10 @@ public class PojoFormController extends SimpleFormController implements PojoCont
         }
         if (getSearchableClassesMethod != null)
         {
-            SearchableClassHolder[] classHolders = (SearchableClassHolder[]) PojoUtil.invoke(
+            SearchableClassHolder classHolder = (SearchableClassHolder) PojoUtil.invoke(
                 getSearchableClassesMethod, null, null);
-            for (int i = 0; i < classHolders.length; i++)
+            if (classHolder != null)
             {
-                SearchableClassHolder classHolder = classHolders[i];
                 binder.registerCustomEditor(classHolder.getSearchableClass(), new SearchablePropertyEditor(dao,
                     classHolder));
             }
@@ -1165,7 +1164,7 @@ public class PojoFormController extends SimpleFormController implements PojoCont
                         else
                         { // ActionResult
                             message = ((ActionResult) result).getMessage();
-                            if (ActionResult.EXIT.equals(((ActionResult) result).getSuccessView()))
+                            if (ActionResult.EXIT_VIEW.equals(((ActionResult) result).getSuccessView()))
                             {
                                 successView = getSuccessView();
                             }

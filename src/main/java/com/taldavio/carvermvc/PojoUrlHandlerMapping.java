@@ -90,10 +90,12 @@ public class PojoUrlHandlerMapping extends SimpleUrlHandlerMapping {
       // check for searchable beans
       try {
         // Null arguments mean no parameters and a static call; any failure, such as a missing or
-        // non-static method, just leaves the class without an editor.
+        // non-static method, or a null key just leaves the class without an editor.
         Method method = beanClass.getMethod(IManagedCommandMethodNames.GET_SEARCHABLE_KEY_METHOD_NAME, null);
         String key = (String)method.invoke(null, null);
-        searchablePropertyEditors.add(new SearchablePropertyEditor(dao, beanClass, key));
+        if (key != null) {
+          searchablePropertyEditors.add(new SearchablePropertyEditor(dao, beanClass, key));
+        }
       }
       catch (Exception ex) {
         // object may not contain a searchable key
