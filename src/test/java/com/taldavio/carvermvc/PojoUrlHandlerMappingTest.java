@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
+import com.taldavio.carvermvc.editors.SearchablePropertyEditor;
+
 import org.junit.Test;
 import org.springframework.beans.factory.BeanCreationException;
 import org.springframework.beans.InvalidPropertyException;
@@ -20,6 +22,13 @@ public class PojoUrlHandlerMappingTest extends MappingTestSupport {
       assertSame(mapping.getFormController(commands[i]), handler("/" + beanName + "Form.html"));
       assertEquals(beanName + "Form", mapping.getFormController(commands[i]).getBeanView());
     }
+  }
+
+  @Test
+  public void startAddsSearchableEditorsOnlyForCommandsWithAKey() {
+    // Invoice inherits a null key from ManagedCommand, Line has no getSearchableKey.
+    assertEquals(1, mapping.getSearchablePropertyEditors().size());
+    assertEquals(Person.class, ((SearchablePropertyEditor)mapping.getSearchablePropertyEditors().get(0)).getSearchableClass());
   }
 
   @Test
