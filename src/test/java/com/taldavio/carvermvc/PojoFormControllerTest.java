@@ -8,6 +8,7 @@ import com.taldavio.carvermvc.decorators.DateColumnDecorator;
 
 import java.sql.SQLException;
 
+import org.displaytag.properties.MediaTypeEnum;
 import org.junit.Test;
 import org.springframework.dao.DataIntegrityViolationException;
 import org.springframework.validation.BindingResult;
@@ -114,7 +115,8 @@ public class PojoFormControllerTest extends MappingTestSupport {
     request("POST", "/invoiceForm.html", "saveMVC", "", "amount", "3,5", "date", "17/12/2026", "customer", "1");
     Invoice invoice = (Invoice)dao.get(Invoice.class, new Long(2));
     assertEquals(3.5, invoice.getAmount(), 0);
-    assertEquals("17/12/2026", DateColumnDecorator.DATE_FORMAT.format(invoice.getDate()));
+    // The list's date column shows the date as it was entered.
+    assertEquals("17/12/2026", new DateColumnDecorator().decorate(invoice.getDate(), null, MediaTypeEnum.HTML));
     assertSame(person, invoice.getCustomer());
 
     request("GET", "/lineForm.html");
