@@ -38,9 +38,7 @@ public class EmbeddedViewTest extends MappingTestSupport {
 
   @Test
   public void linesAreAddedEditedActedOnAndDeleted() throws Exception {
-    Invoice invoice = new Invoice(dao, null);
-    invoice.setDao(dao);
-    dao.store(invoice);
+    Invoice invoice = storedInvoice();
     request("GET", "/invoiceForm.html", "idMVC", "1");
     renderLines(invoice);
     assertSame(invoice.getLines(), sessionMapValue(PojoFormController.EMBEDDED_VIEW_COLLECTION_ATTRIBUTE_NAME));

@@ -58,6 +58,13 @@ public abstract class MappingTestSupport {
     return controller.handleRequest(request, new MockHttpServletResponse());
   }
 
+  protected Invoice storedInvoice() {
+    Invoice invoice = new Invoice(dao, null);
+    invoice.setDao(dao);
+    dao.store(invoice);
+    return invoice;
+  }
+
   protected static String redirectUrl(ModelAndView modelAndView) {
     return ((RedirectView)modelAndView.getView()).getUrl();
   }

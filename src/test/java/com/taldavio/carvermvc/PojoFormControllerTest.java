@@ -24,13 +24,6 @@ public class PojoFormControllerTest extends MappingTestSupport {
     return (String)modelAndView.getModel().get(PojoFormController.MESSAGE_PARAMETER_NAME);
   }
 
-  private Invoice storedInvoice() {
-    Invoice invoice = new Invoice(dao, null);
-    invoice.setDao(dao);
-    dao.store(invoice);
-    return invoice;
-  }
-
   @Test
   public void newFormsComeFromTheNoArgAndTheDaoMapConstructor() throws Exception {
     ModelAndView modelAndView = request("GET", "/personForm.html");
