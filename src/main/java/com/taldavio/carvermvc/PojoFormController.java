@@ -30,6 +30,7 @@ import org.apache.log4j.Logger;
 import org.displaytag.model.Row;
 import org.displaytag.model.TableModel;
 import org.springframework.beans.propertyeditors.CustomDateEditor;
+import org.springframework.core.CollectionFactory;
 import org.springframework.dao.DataAccessException;
 import org.springframework.validation.BindException;
 import org.springframework.validation.DataBinder;
@@ -577,7 +578,7 @@ public class PojoFormController extends SimpleFormController implements PojoCont
                         {
                             // De esta manera, no importa la implementaci\u00F3n concreta de
                             // la Collection.
-                            Collection newcollection = (Collection) collection.getClass().newInstance();
+                            Collection newcollection = CollectionFactory.createApproximateCollection(collection, collection.size() + 1);
                             newcollection.addAll(collection);
                             newcollection.add(command);
                             collection = newcollection;
@@ -1099,7 +1100,7 @@ public class PojoFormController extends SimpleFormController implements PojoCont
                 catch (UnsupportedOperationException ex)
                 {
                     // De esta manera, no importa la implementaci\u00F3n concreta de la Collection.
-                    Collection newcollection = (Collection) collection.getClass().newInstance();
+                    Collection newcollection = CollectionFactory.createApproximateCollection(collection, collection.size() + 1);
                     newcollection.addAll(collection);
                     newcollection.remove(object);
                     collection = newcollection;

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.taldavio.carvermvc.tags.EmbeddedTableTag;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Map;
 
 import org.displaytag.model.TableModel;
@@ -64,6 +66,24 @@ public class EmbeddedViewTest extends MappingTestSupport {
     assertEquals("invoiceView.html", redirectUrl(request("POST", "/invoiceForm.html", "embeddedviewcollectionpropertyMVC", "lines", "viewindexMVC", "0", "actionMVC-close", "")));
 
     request("GET", "/invoiceForm.html", "idMVC", "1");
+    renderLines(invoice);
+    assertEquals("invoiceForm.html", redirectUrl(request("POST", "/invoiceForm.html", "embeddedviewcollectionpropertyMVC", "lines", "deleteLineIdMVC", "0")));
+    assertTrue(invoice.getLines().isEmpty());
+  }
+
+  @Test
+  public void anUnmodifiableCollectionIsCopiedOnSaveAndDelete() throws Exception {
+    Invoice invoice = storedInvoice();
+    invoice.setLines(Collections.unmodifiableList(new ArrayList()));
+    request("GET", "/invoiceForm.html", "idMVC", "1");
+    renderLines(invoice);
+    request("POST", "/invoiceForm.html", "embeddedviewcollectionpropertyMVC", "lines");
+    request("GET", "/lineForm.html");
+    assertEquals("invoiceForm.html", redirectUrl(request("POST", "/lineForm.html", "saveMVC", "", "description", "First")));
+    assertEquals(1, invoice.getLines().size());
+
+    invoice.setLines(Collections.unmodifiableList(invoice.getLines()));
+    request("GET", "/invoiceForm.html");
     renderLines(invoice);
     assertEquals("invoiceForm.html", redirectUrl(request("POST", "/invoiceForm.html", "embeddedviewcollectionpropertyMVC", "lines", "deleteLineIdMVC", "0")));
     assertTrue(invoice.getLines().isEmpty());
