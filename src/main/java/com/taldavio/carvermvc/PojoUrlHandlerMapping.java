@@ -4,6 +4,7 @@ import com.taldavio.carvermvc.editors.SearchablePropertyEditor;
 import com.taldavio.carvermvc.model.MVCDao;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.ArrayList;
@@ -56,8 +57,14 @@ public class PojoUrlHandlerMapping extends SimpleUrlHandlerMapping {
       String pathToManifest = pathToThisClass.toString().substring(0, pathToThisClass.length() + 2 - new StringBuffer("/")
  .append(classFilePath).toString().length())
  + "/META-INF/MANIFEST.MF";
-      Manifest manifest = new Manifest(new URL(pathToManifest).openStream());
-      version = manifest.getMainAttributes().getValue("Implementation-Version");
+      InputStream manifestStream = new URL(pathToManifest).openStream();
+      try {
+        Manifest manifest = new Manifest(manifestStream);
+        version = manifest.getMainAttributes().getValue("Implementation-Version");
+      }
+      finally {
+        manifestStream.close();
+      }
 
     }
     catch (IOException e) {
