@@ -556,7 +556,7 @@ public class PojoFormController extends SimpleFormController implements PojoCont
                     Method storeObjectMethod = null;
                     try
                     {
-                        storeObjectMethod = command.getClass().getMethod("storeObject", new Class[] { Map.class });
+                        storeObjectMethod = command.getClass().getMethod(IManagedCommandMethodNames.STORE_OBJECT_METHOD_NAME, new Class[] { Map.class });
                     }
                     catch (Exception e)
                     {
@@ -662,7 +662,7 @@ public class PojoFormController extends SimpleFormController implements PojoCont
         super.setCommandClass(beanClass);
         try
         {
-            Method method = beanClass.getMethod("getValidator", null);
+            Method method = beanClass.getMethod(IManagedCommandMethodNames.GET_VALIDATOR_METHOD_NAME, null);
             Validator validator = (Validator) PojoUtil.invoke(method, null, null);
             if (validator != null)
             {
@@ -675,7 +675,7 @@ public class PojoFormController extends SimpleFormController implements PojoCont
         }
         try
         {
-            registerEditorsMethod = beanClass.getMethod("registerEditors", new Class[] { DataBinder.class });
+            registerEditorsMethod = beanClass.getMethod(IManagedCommandMethodNames.REGISTER_EDITORS_METHOD_NAME, new Class[] { DataBinder.class });
         }
         catch (Exception e)
         {
@@ -689,7 +689,7 @@ public class PojoFormController extends SimpleFormController implements PojoCont
         {
             try
             {
-                getObjectMethod = beanClass.getMethod("getObject", new Class[] { MVCDao.class, Long.class, Map.class });
+                getObjectMethod = beanClass.getMethod(IManagedCommandMethodNames.GET_OBJECT_METHOD_NAME, new Class[] { MVCDao.class, Long.class, Map.class });
             }
             catch (Exception ex)
             {
@@ -714,7 +714,7 @@ public class PojoFormController extends SimpleFormController implements PojoCont
         }
         try
         {
-            storeObjectMethod = beanClass.getMethod("storeObject", new Class[] { Map.class });
+            storeObjectMethod = beanClass.getMethod(IManagedCommandMethodNames.STORE_OBJECT_METHOD_NAME, new Class[] { Map.class });
         }
         catch (Exception e)
         {
@@ -722,7 +722,7 @@ public class PojoFormController extends SimpleFormController implements PojoCont
         }
         try
         {
-            reattachObjectMethod = beanClass.getMethod("reattachObject", null);
+            reattachObjectMethod = beanClass.getMethod(IManagedCommandMethodNames.REATTACH_OBJECT_METHOD_NAME, null);
         }
         catch (Exception e)
         {
@@ -730,7 +730,7 @@ public class PojoFormController extends SimpleFormController implements PojoCont
         }
         try
         {
-            afterGettingObjectMethod = beanClass.getMethod("afterGettingObject", null);
+            afterGettingObjectMethod = beanClass.getMethod(IManagedCommandMethodNames.AFTER_GETTING_OBJECT_METHOD_NAME, null);
         }
         catch (Exception e)
         {
@@ -738,7 +738,7 @@ public class PojoFormController extends SimpleFormController implements PojoCont
         }
         try
         {
-            getSearchableClassesMethod = beanClass.getMethod("getSearchableClassHolder", null);
+            getSearchableClassesMethod = beanClass.getMethod(IManagedCommandMethodNames.GET_SEARCHABLE_CLASS_HOLDER_METHOD_NAME, null);
         }
         catch (Exception e)
         {
@@ -746,7 +746,7 @@ public class PojoFormController extends SimpleFormController implements PojoCont
         }
         try
         {
-            getSuccessViewMethod = beanClass.getMethod("getSuccessView", null);
+            getSuccessViewMethod = beanClass.getMethod(IManagedCommandMethodNames.GET_SUCCES_VIEW_METHOD_NAME, null);
         }
         catch (Exception e)
         {
@@ -754,7 +754,7 @@ public class PojoFormController extends SimpleFormController implements PojoCont
         }
         try
         {
-            performActionMethod = beanClass.getMethod("performAction", new Class[] { String.class,
+            performActionMethod = beanClass.getMethod(IManagedCommandMethodNames.PERFORM_ACTION_METHOD_NAME, new Class[] { String.class,
                 ActionParam.class });
         }
         catch (Exception e)
@@ -763,7 +763,7 @@ public class PojoFormController extends SimpleFormController implements PojoCont
         }
         try
         {
-            setParentMethod = beanClass.getMethod("setParent", new Class[] { Object.class });
+            setParentMethod = beanClass.getMethod(IManagedCommandMethodNames.SET_PARENT_METHOD_NAME, new Class[] { Object.class });
         }
         catch (Exception e)
         {
@@ -1080,7 +1080,7 @@ public class PojoFormController extends SimpleFormController implements PojoCont
                 Method deleteObjectMethod = null;
                 try
                 {
-                    deleteObjectMethod = object.getClass().getMethod("deleteObject", new Class[] { Map.class });
+                    deleteObjectMethod = object.getClass().getMethod(IManagedCommandMethodNames.DELETE_OBJECT_METHOD_NAME, new Class[] { Map.class });
                 }
                 catch (Exception e)
                 {
@@ -1144,7 +1144,7 @@ public class PojoFormController extends SimpleFormController implements PojoCont
                     performActionMethod = null;
                     try
                     {
-                        performActionMethod = object.getClass().getMethod("performAction",
+                        performActionMethod = object.getClass().getMethod(IManagedCommandMethodNames.PERFORM_ACTION_METHOD_NAME,
                             new Class[] { String.class, ActionParam.class });
                     }
                     catch (Exception e)
@@ -1186,7 +1186,7 @@ public class PojoFormController extends SimpleFormController implements PojoCont
                     Method getFormViewMethod = null;
                     try
                     {
-                        getFormViewMethod = object.getClass().getMethod("getFormViewForObjectInEmbeddedView",
+                        getFormViewMethod = object.getClass().getMethod(IManagedCommandMethodNames.GET_FORM_VIEW_FOR_OBJECT_IN_EMBEDDED_VIEW_METHOD_NAME,
                             new Class[] {});
                     }
                     catch (Exception e)
