@@ -384,7 +384,7 @@ public class PojoFormController extends SimpleFormController implements PojoCont
                 Object command = this.getCommand(request);
                 successView = (String) PojoUtil.invoke(getSuccessViewMethod, command, null);
             }
-            modelAndView = new ModelAndView(newRedirectView(successView + ".html", true), MESSAGE_PARAMETER_NAME, "");
+            modelAndView = new ModelAndView(newRedirectView(successView + PojoUrlHandlerMapping.URL_POSTFIX, true), MESSAGE_PARAMETER_NAME, "");
         }
         else
         {
@@ -521,7 +521,7 @@ public class PojoFormController extends SimpleFormController implements PojoCont
                 else
                 { // ActionResult
                     message = ((ActionResult) result).getMessage();
-                    if (!"@exit".equals(((ActionResult) result).getSuccessView()))
+                    if (!ActionResult.EXIT_VIEW.equals(((ActionResult) result).getSuccessView()))
                     {
                         successView = ((ActionResult) result).getSuccessView();
                     }
@@ -609,7 +609,7 @@ public class PojoFormController extends SimpleFormController implements PojoCont
         }
         if (modelAndView == null)
         {
-            modelAndView = new ModelAndView(newRedirectView(successView + ".html", true), MESSAGE_PARAMETER_NAME,
+            modelAndView = new ModelAndView(newRedirectView(successView + PojoUrlHandlerMapping.URL_POSTFIX, true), MESSAGE_PARAMETER_NAME,
                 message);
         }
         return modelAndView;
@@ -900,7 +900,7 @@ public class PojoFormController extends SimpleFormController implements PojoCont
                     viewName = this.getFormView();
                 }
             } else {
-                viewName = "@exit";
+                viewName = ActionResult.EXIT_VIEW;
                 if (result != null)
                 {
                     message = result.toString();
@@ -1214,7 +1214,7 @@ public class PojoFormController extends SimpleFormController implements PojoCont
         }
         if (modelAndView == null)
         {
-            modelAndView = new ModelAndView(newRedirectView(successView + ".html", true), MESSAGE_PARAMETER_NAME, message);
+            modelAndView = new ModelAndView(newRedirectView(successView + PojoUrlHandlerMapping.URL_POSTFIX, true), MESSAGE_PARAMETER_NAME, message);
         }
         return modelAndView;
     }
