@@ -98,7 +98,7 @@ public class PojoFormController extends SimpleFormController implements PojoCont
     private final PojoUrlHandlerMapping pojoUrlHandlerMapping;
     private Method getObjectMethod;
     private Method storeObjectMethod;
-    private Method getSearchableClassesMethod;
+    private Method getSearchableClassHolderMethod;
     private Method reattachObjectMethod;
     private Method setParentMethod;
     private Method getSuccessViewMethod;
@@ -421,10 +421,10 @@ public class PojoFormController extends SimpleFormController implements PojoCont
             SearchablePropertyEditor propertyEditor = (SearchablePropertyEditor) iter.next();
             binder.registerCustomEditor(propertyEditor.getSearchableClass(), propertyEditor);
         }
-        if (getSearchableClassesMethod != null)
+        if (getSearchableClassHolderMethod != null)
         {
             SearchableClassHolder classHolder = (SearchableClassHolder) PojoUtil.invoke(
-                getSearchableClassesMethod, null, null);
+                getSearchableClassHolderMethod, null, null);
             if (classHolder != null)
             {
                 binder.registerCustomEditor(classHolder.getSearchableClass(), new SearchablePropertyEditor(dao,
@@ -738,7 +738,7 @@ public class PojoFormController extends SimpleFormController implements PojoCont
         }
         try
         {
-            getSearchableClassesMethod = beanClass.getMethod(IManagedCommandMethodNames.GET_SEARCHABLE_CLASS_HOLDER_METHOD_NAME, null);
+            getSearchableClassHolderMethod = beanClass.getMethod(IManagedCommandMethodNames.GET_SEARCHABLE_CLASS_HOLDER_METHOD_NAME, null);
         }
         catch (Exception e)
         {
