@@ -47,8 +47,7 @@ public class ActionParam {
     // names the form view.
     formController.saveObjectReference(request.getSession(), bean);
 
-    ActionResult actionResult = new ActionResult(message, formController.getBeanView());
-    return actionResult;
+    return new ActionResult(message, formController.getBeanView());
   }
 
   PojoController getController() {

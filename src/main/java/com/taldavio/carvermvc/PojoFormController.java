@@ -603,8 +603,7 @@ public class PojoFormController extends SimpleFormController implements PojoCont
                 {
                     successView = (String) PojoUtil.invoke(getSuccessViewMethod, command, null);
                 }
-                Method method = this.storeObjectMethod;
-                message = storeObject(method, request, command);
+                message = storeObject(this.storeObjectMethod, request, command);
             }
         }
         if (modelAndView == null)

@@ -54,7 +54,7 @@ public class PojoUrlHandlerMapping extends SimpleUrlHandlerMapping {
       // Package.toString adds the 8-character "package " prefix; with the +2 this removes exactly
       // "/" + package path + ".class" (1 + L + 6). A jar URL
       // "jar:file:/a.jar!/com/.../PojoUrlHandlerMapping.class" becomes "jar:file:/a.jar!".
-      String pathToManifest = pathToThisClass.toString().substring(0, pathToThisClass.length() + 2 - new StringBuffer("/")
+      String pathToManifest = pathToThisClass.substring(0, pathToThisClass.length() + 2 - new StringBuffer("/")
  .append(classFilePath).toString().length())
  + "/META-INF/MANIFEST.MF";
       InputStream manifestStream = new URL(pathToManifest).openStream();
